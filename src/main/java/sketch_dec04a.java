@@ -26,7 +26,7 @@ public class sketch_dec04a extends PApplet {
 		boli = new Player(width / 2, height / 2, 30);
 		bolinhas = new Enemy[50];
 		for (int i = 0; i < 50; i++) {
-			bolinhas[i] = new Enemy((int) random(30));
+			bolinhas[i] = new Enemy((int) random(1, 30));
 		}
 		quadradinho = new Quadrado((int) random(50));
 
@@ -47,7 +47,7 @@ public class sketch_dec04a extends PApplet {
 				bolinhas[i].update();
 			}
 			if (!quadradinho.activated && random(100) < 5) {
-				quadradinho = new Quadrado((int) random(10));
+				quadradinho = new Quadrado((int) random(1, 10));
 				quadradinho.activate();
 			}
 

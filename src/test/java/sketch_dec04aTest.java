@@ -127,6 +127,11 @@ public class sketch_dec04aTest {
 				falling++;
 		}
 		assertTrue(falling > 0);
+		for (int frame = 0; frame < 30; frame++) {
+			s.draw();
+			for (sketch_dec04a.Enemy e : s.bolinhas)
+				assertTrue(!e.activated || e.y > 0);
+		}
 	}
 
 	@Test
@@ -150,6 +155,13 @@ public class sketch_dec04aTest {
 			s.draw();
 		assertTrue(s.quadradinho.activated);
 		assertTrue(s.quadradinho.y >= 0);
+		for (int square = 0; square < 30; square++) {
+			for (int frame = 0; s.quadradinho.activated && frame < 1000; frame++)
+				s.draw();
+			assertFalse(s.quadradinho.activated);
+			for (int frame = 0; !s.quadradinho.activated && frame < 1000; frame++)
+				s.draw();
+		}
 	}
 
 	@Test
