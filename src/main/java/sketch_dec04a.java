@@ -25,7 +25,7 @@ public class sketch_dec04a extends PApplet {
 		b = 0;
 		boli = new Player(width / 2, height / 2, 30);
 		bolinhas = new Enemy[50];
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < bolinhas.length; i++) {
 			bolinhas[i] = new Enemy((int) random(1, 30));
 		}
 		quadradinho = new Quadrado((int) random(50));
@@ -40,7 +40,7 @@ public class sketch_dec04a extends PApplet {
 		if (!loading) {
 			
 			background(r, g, b);
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < bolinhas.length; i++) {
 				if (random(100) < 20) {
 					bolinhas[i].activate();
 				}
